@@ -199,7 +199,7 @@ public class JPanelInstalarSoftware extends javax.swing.JPanel {
 
             try {
                 dBuilder = dbFactory.newDocumentBuilder();
-                doc = dBuilder.parse(new ByteArrayInputStream(xmlContent.getBytes(StandardCharsets.UTF_8)));
+                doc = dBuilder.parse(new ByteArrayInputStream(xmlContent.getBytes(StandardCharsets.ISO_8859_1)));
             } catch (ParserConfigurationException | IOException | SAXException e) {
                 e.printStackTrace();
             }
