@@ -152,8 +152,8 @@ public class JPanelInstalarSoftware extends javax.swing.JPanel {
         DocumentBuilder dBuilder = null;
         Document doc = null;
         
-        // Existing file: only the three values are replaced; every other element is kept as
-        // written.
+        // Existing file: only the three values are replaced, each one whose element is there;
+        // every other element is kept as written.
         if (configFile.exists()) {
             // Si el archivo ya existe, cargarlo para modificar los valores
             try {
@@ -162,14 +162,14 @@ public class JPanelInstalarSoftware extends javax.swing.JPanel {
 
                 // Establecer el valor para SimpleDataSource_url
                 Node simpleDataSourceURLNode = doc.getElementsByTagName("SimpleDataSource_url").item(0);
-                simpleDataSourceURLNode.setTextContent(OpcionesInstalacion.getInstancia().getDireccionTOMCAT());
+                if (simpleDataSourceURLNode != null) simpleDataSourceURLNode.setTextContent(OpcionesInstalacion.getInstancia().getDireccionTOMCAT());
                 
                 // Establecer el valor para LineaDefecto
                 Node lineaDefectoNode = doc.getElementsByTagName("LineaDefecto").item(0);
-                lineaDefectoNode.setTextContent(OpcionesInstalacion.getInstancia().getLinea());
+                if (lineaDefectoNode != null) lineaDefectoNode.setTextContent(OpcionesInstalacion.getInstancia().getLinea());
                 
                 Node faseDefectoNode = doc.getElementsByTagName("FaseDefecto").item(0);
-                faseDefectoNode.setTextContent(OpcionesInstalacion.getInstancia().getFase());
+                if (faseDefectoNode != null) faseDefectoNode.setTextContent(OpcionesInstalacion.getInstancia().getFase());
                 
             } catch (ParserConfigurationException | IOException | SAXException e) {
                 e.printStackTrace();
